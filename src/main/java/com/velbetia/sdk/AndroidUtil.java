@@ -1,0 +1,69 @@
+package com.velbetia.sdk;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.velbetia.sdk.component.BaseNative;
+import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.Nativeor;
+
+//soid 9900xx
+@Nativeor(nativeType = 9900)
+public class AndroidUtil implements BaseNative {
+	
+
+    /**
+     * Handles the 9900xx range: 990001 copies params to the clipboard, and 990002 opens params as
+     * a URI.
+     */
+    @Override
+    public void onMessage(int soid, String params) {
+        Log.d("hy", "SwitchAcc 处理消息" + soid);
+        switch (soid) {
+        	case 990001:{	//复制粘贴板
+        		try{
+	        		Context activity = NativeManager.getCocos2dxActivity();
+	        		// With no activity the copy is skipped, but code 1 is still sent.
+	        		if (activity != null) {  
+	        		    ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);  
+	        		    cm.setText(params);  
+	        		}
+	        		// The escaped quotes keep backslashes in the payload, for example the text
+	        		// {\"code\":1}.
+	        		onSend(990001, "{\\\"code\\\":1}");
+	        	}catch (Exception e){
+        			onSend(990001, "{\\\"code\\\":0}");
+	        		return;
+	        	}
+        		break;
+        	}
+        	case 990002:{	//浏览器打开
+        		try{
+	        		Intent intent = new Intent();
+	                intent.setAction(Intent.ACTION_VIEW);
+	                intent.setData(Uri.parse(params));
+	                // Any failure, including no app able to handle the URI, reports code 0.
+	                NativeManager.getCocos2dxActivity().startActivity(intent);
+	                onSend(990002, "{\\\"code\\\":1}");
+	        	}catch (Exception e){
+        			onSend(990002, "{\\\"code\\\":0}");
+	        		return;
+	        	}
+        		break;
+        	}
+        	
+        }
+    }
+
+    @Override
+    public void onSend(int soid, String params) {
+    	switch (soid) {	        
+	        case 990001:		
+	        	NativeManager.onSend(soid, params);
+	            break;
+	    }
+    }
+}

@@ -1,0 +1,67 @@
+package com.velbetia.sdk;
+
+import android.util.Log;
+
+import com.velbetia.sdk.component.BaseNative;
+import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.Nativeor;
+import com.renritix.common.ExitListener;
+import com.renritix.common.RenriTix;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+//9xxxx
+@Nativeor(nativeType = 900)
+public class Exit implements BaseNative{
+	private boolean registerCbEd = false;
+
+	/**
+	 * 90000 hands exit to RenriTix on the UI thread. The game shuts down only from ExitSuccess.
+	 */
+	@Override
+	public void onMessage(int soid, String params) {
+		Log.d("hy", "Exit 处理消息"+soid);
+		switch (soid) {
+		case 90000:
+			final Cocos2dxActivity activity= NativeManager.getCocos2dxActivity();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					RenriTix.exit(activity, new ExitListener() {
+						@Override
+						public void ExitSuccess(String data) {
+							Log.d("hy", "游戏退出");
+							// Finish the activity, then end the process. System.exit is reached
+							// only if killProcess has not already ended it.
+							activity.finish();
+							android.os.Process.killProcess(android.os.Process.myPid());
+							System.exit(0);
+						}
+
+						@Override
+						public void fail(String data) {
+							// On fail the game keeps running and nothing is sent back.
+							Log.d("hy", "退出失败");
+						}
+					});
+				}
+			});
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onSend(int soid, String params) {
+		switch (soid) {
+		case 90000:
+			NativeManager.onSend(soid, params);
+			break;
+
+		default:
+			break;
+		}
+	}
+}
