@@ -1,0 +1,7 @@
+package com.dalverex.Jp.listener;
+
+public interface InitListener {
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,5 @@
+package com.dalverex.Jp.listener;
+
+public interface LogoutListener {
+    void onLogoutSuccess(int logoutType, String logoutMsg);
+}

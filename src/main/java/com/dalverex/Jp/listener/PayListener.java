@@ -1,0 +1,7 @@
+package com.dalverex.Jp.listener;
+
+public interface PayListener {
+    void onSuccess(String orderJson);
+
+    void onFailed(int errorCode, String errMsg);
+}
