@@ -308,7 +308,7 @@ public class DalverexSDK {
     public void openTapShare(String title, String content, String imageUrl, String url,
                              String description, ArrayList<Uri> bitmapArray, String appId, TapCommonHelper.OnShareListener shareListener) {
         HiLog.dt(TAG, "call >>> openTapShare");
-        TapCommonHelper.getInstance().openTapShare(mActivity, title, content, imageUrl, url, description, bitmapArray, appId, shareListener);
+        TapCommonHelper.getInstance().openTapShare(mActivity, appId, title, content, "", "", bitmapArray, url, shareListener);
     }
 
     /**

@@ -62,6 +62,7 @@ public class AndroidUtil implements BaseNative {
     public void onSend(int soid, String params) {
     	switch (soid) {	        
 	        case 990001:		
+	        case 990002:
 	        	NativeManager.onSend(soid, params);
 	            break;
 	    }

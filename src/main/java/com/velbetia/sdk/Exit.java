@@ -2,11 +2,11 @@ package com.velbetia.sdk;
 
 import android.util.Log;
 
+import com.dalverex.Jp.DalverexSDK;
+import com.dalverex.Jp.listener.ExitGameListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
 import com.velbetia.sdk.component.Nativeor;
-import com.renritix.common.ExitListener;
-import com.renritix.common.RenriTix;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -16,7 +16,7 @@ public class Exit implements BaseNative{
 	private boolean registerCbEd = false;
 
 	/**
-	 * 90000 hands exit to RenriTix on the UI thread. The game shuts down only from ExitSuccess.
+	 * 90000 hands exit to DalverexSDK on the UI thread. The game shuts down only from onConfirm.
 	 */
 	@Override
 	public void onMessage(int soid, String params) {
@@ -27,9 +27,9 @@ public class Exit implements BaseNative{
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					RenriTix.exit(activity, new ExitListener() {
+					DalverexSDK.getInstance().exitGame(activity, false, new ExitGameListener() {
 						@Override
-						public void ExitSuccess(String data) {
+						public void onConfirm() {
 							Log.d("hy", "游戏退出");
 							// Finish the activity, then end the process. System.exit is reached
 							// only if killProcess has not already ended it.
@@ -39,8 +39,8 @@ public class Exit implements BaseNative{
 						}
 
 						@Override
-						public void fail(String data) {
-							// On fail the game keeps running and nothing is sent back.
+						public void onCancel() {
+							// On cancel the game keeps running and nothing is sent back.
 							Log.d("hy", "退出失败");
 						}
 					});

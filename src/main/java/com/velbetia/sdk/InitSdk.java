@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.dalverex.Jp.DalverexSDK;
 import com.dalverex.Jp.R;
+import com.dalverex.Jp.listener.InitListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
 import com.velbetia.sdk.component.Nativeor;
-import com.renritix.common.InitListener;
-import com.renritix.common.RenriTix;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -31,7 +31,7 @@ public class InitSdk implements BaseNative  {
 		Log.d("hy", "InitSdk 处理消息"+soid);
 		switch (soid) {
 			case 20000:
-				// Whichever finishes second, JS init (20000) or the SDK Success callback, sends
+				// Whichever finishes second, JS init (20000) or the SDK onSuccess callback, sends
 				// the ready reply 20000 once both flags are true.
 				synchronized (this){
 					isJsInited = true;
@@ -81,12 +81,12 @@ public class InitSdk implements BaseNative  {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Skips initInterface once init has succeeded. A failed init leaves the flag
+				// Skips sdkInitialize once init has succeeded. A failed init leaves the flag
 				// false, so init() can be called again.
 				if(!isSdkInited) {
-					RenriTix.initInterface(activity, appId, appKey, new InitListener() {
+					DalverexSDK.getInstance().sdkInitialize(activity, new InitListener() {
 						@Override
-						public void Success(String ver) {
+						public void onSuccess() {
 							// OasisSDK初始化成功, 设置状态
 							Log.d("hy", "sdk初始化成功");
 							// Set on the SDK callback before the ready check, so a 20000 that
@@ -99,8 +99,8 @@ public class InitSdk implements BaseNative  {
 						}
 
 						@Override
-						public void fail(String ver) {
-							Log.d("hy", "sdk初始化失败" + ver);
+						public void onFailed() {
+							Log.d("hy", "sdk初始化失败");
 						}
 					});
 				}
@@ -120,7 +120,7 @@ public class InitSdk implements BaseNative  {
 		Activity activity = NativeManager.getCocos2dxActivity();
 
 		sSplashBgImageView = new ImageView(activity);
-		sSplashBgImageView.setImageResource(R.attr.actionViewClass);
+		sSplashBgImageView.setImageResource(R.drawable.hg_splash);
 		sSplashBgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -2,12 +2,12 @@ package com.velbetia.sdk;
 
 import android.util.Log;
 
+import com.dalverex.Jp.DalverexSDK;
+import com.dalverex.Jp.config.CurrentUserConfig;
+import com.dalverex.Jp.listener.LoginListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
 import com.velbetia.sdk.component.Nativeor;
-import com.renritix.common.ApiListenerInfo;
-import com.renritix.common.RenriTix;
-import com.renritix.model.LoginMessageinfo;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -26,7 +26,7 @@ public class Login implements BaseNative {
 	public void onMessage(int soid, String params) {
 		Log.d("hy", "Login 处理消息"+soid);
 		switch (soid) {
-			// Starts RenriTix login on the UI thread. The result arrives in apiListenerInfo.
+			// Starts DalverexSDK login on the UI thread. The result arrives in apiListenerInfo.
 			case 30000:
 				Log.d("hy", "sdk登录");
 				final Cocos2dxActivity activity = NativeManager.getCocos2dxActivity();
@@ -34,7 +34,7 @@ public class Login implements BaseNative {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						RenriTix.login(activity, appId, appKey, apiListenerInfo);
+						DalverexSDK.getInstance().login(activity, apiListenerInfo);
 					}
 				});
 				break;
@@ -52,35 +52,30 @@ public class Login implements BaseNative {
 
 	/**
 	 * The result always goes out under 30000 through the Login registered with NativeManager.
-	 * Success is code 0 with uid, gametoken, time, sessid and channelId 1. Anything else is code
-	 * -1.
+	 * Success is code 0 with uid, token (the second argument), time in seconds, sessid (the access
+	 * token) and channelId 1. A failure is code -1.
 	 */
-	public final ApiListenerInfo apiListenerInfo = new ApiListenerInfo() {
+	public final LoginListener apiListenerInfo = new LoginListener() {
 		@Override
-		public void onSuccess(Object data) {
-			if (data != null){
-				LoginMessageinfo msg = (LoginMessageinfo) data;
-				// A null getResult() throws here.
-				if (msg.getResult().equals("success")) {
-					Log.d("kxd", "登录成功===>" + ", result = " + msg.getResult());
-					String params ="{";
-					params += "\\\"code\\\":"+ 0;
-					params += ",\\\"msg\\\":\\\""+ "登录成功" +"\\\"";
-					params += ",\\\"userInfo\\\":\\\""+ msg.getUid() +"\\\"";
-					params += ",\\\"token\\\":\\\""+ msg.getGametoken() +"\\\"";
-					params += ",\\\"time\\\":\\\""+ msg.getTime() +"\\\"";
-					params += ",\\\"channelId\\\":"+ 1;
-					params += ",\\\"sessid\\\":\\\""+ msg.getSessid() +"\\\"";
-					params += "}";
-					Log.d("kxd", "登录成功===>" + ", userInfo = " + msg.getUid());
-					((Login)NativeManager.getNative(30000)).onSend(30000, params);
-					return;
-				}
-			}
+		public void onSuccess(String uid, String sign) {
+			String params ="{";
+			params += "\\\"code\\\":"+ 0;
+			params += ",\\\"msg\\\":\\\""+ "登录成功" +"\\\"";
+			params += ",\\\"userInfo\\\":\\\""+ uid +"\\\"";
+			params += ",\\\"token\\\":\\\""+ sign +"\\\"";
+			params += ",\\\"time\\\":\\\""+ System.currentTimeMillis() / 1000 +"\\\"";
+			params += ",\\\"channelId\\\":"+ 1;
+			params += ",\\\"sessid\\\":\\\""+ CurrentUserConfig.getInstance().getAccessToken() +"\\\"";
+			params += "}";
+			Log.d("kxd", "登录成功===>" + ", userInfo = " + uid);
+			((Login)NativeManager.getNative(30000)).onSend(30000, params);
+		}
 
-			Log.d("kxd", "登录失败===>" + ", message = " + "用户数据为空");
+		@Override
+		public void onFailed(String errMsg) {
+			Log.d("kxd", "登录失败===>" + ", message = " + errMsg);
 			int code = -1;
-			((Login)NativeManager.getNative(30000)).onSend(30000, "{\\\"code\\\":"+ code +",\\\"msg\\\":\\\""+"用户数据为空"+"\\\"}");
+			((Login)NativeManager.getNative(30000)).onSend(30000, "{\\\"code\\\":"+ code +",\\\"msg\\\":\\\""+errMsg+"\\\"}");
 		}
 
 	};

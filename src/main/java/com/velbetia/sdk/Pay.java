@@ -2,12 +2,11 @@ package com.velbetia.sdk;
 
 import android.util.Log;
 
+import com.dalverex.Jp.DalverexSDK;
+import com.dalverex.Jp.listener.PayListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
 import com.velbetia.sdk.component.Nativeor;
-import com.renritix.common.ApiListenerInfo;
-import com.renritix.common.RenriTix;
-import com.renritix.model.PaymentInfo;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
@@ -24,7 +23,7 @@ public class Pay implements BaseNative {
 
 
 	/**
-	 * 60001 builds a PaymentInfo from the JSON in params and opens RenriTix payment.
+	 * 60001 reads the order from the JSON in params and opens DalverexSDK payment on the UI thread.
 	 */
 	@Override
 	public void onMessage(int soid, String params) {
@@ -37,36 +36,25 @@ public class Pay implements BaseNative {
 					// JSONException, the payment is not started, and only the stack trace is
 					// printed.
 					JSONObject jObj = new JSONObject(params);
-					PaymentInfo paymentInfo = new PaymentInfo();
-					// appId and appKey come from this class's fields. Agent and uid are sent
-					// empty.
-					paymentInfo.setAppid(appId);
-					paymentInfo.setAppKey(appKey);
-					paymentInfo.setAgent("");
-					paymentInfo.setBillno(jObj.getString("order_id"));
-					paymentInfo.setAmount(jObj.getString("amount"));
-					paymentInfo.setSubject("元宝");
-					paymentInfo.setExtrainfo(jObj.getString("extend"));
-					paymentInfo.setUid("");
-					paymentInfo.setIstest("1");
-					paymentInfo.setRoleid(jObj.getString("user_id"));
-					paymentInfo.setRolename(jObj.getString("user_name"));
-					paymentInfo.setRolelevel(jObj.getString("user_level"));
-					paymentInfo.setServerid(jObj.getString("server_id"));
-					paymentInfo.setProductid(jObj.getString("goods_id"));
+					final String orderId = jObj.getString("order_id");
+					final String amount = jObj.getString("amount");
+					for (String key : new String[]{"extend", "user_id", "user_name", "user_level", "server_id", "goods_id"}) {
+						jObj.getString(key);
+					}
 
 					// This listener only logs when the payment screen closes. No result is sent
 					// back to the game from here.
-					RenriTix.payment(activity, paymentInfo, new ApiListenerInfo() {
+					activity.runOnUiThread(() -> DalverexSDK.getInstance().pay(activity, orderId, "元宝", amount, new PayListener() {
 						@Override
-						public void onSuccess(Object data) {
-							super.onSuccess(data);
-							if (data != null){
-								Log.i("kk","充值界面关闭" + data.toString());
-							}
-
+						public void onSuccess(String orderJson) {
+							Log.i("kk","充值界面关闭" + orderJson);
 						}
-					});
+
+						@Override
+						public void onFailed(int errorCode, String errMsg) {
+							Log.i("kk","充值界面关闭" + errorCode + ", " + errMsg);
+						}
+					}));
 					break;
 				} catch (JSONException e) {
 					e.printStackTrace();

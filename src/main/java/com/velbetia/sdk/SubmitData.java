@@ -2,11 +2,11 @@ package com.velbetia.sdk;
 
 import android.util.Log;
 
+import com.dalverex.Jp.DalverexSDK;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
 import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
-import com.renritix.common.RenriTix;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
@@ -25,12 +25,14 @@ public class SubmitData implements BaseNative{
                     JSONObject jsonObject = new JSONObject(result);
                     Log.d("hy", "数据上报， 类型===>" + jsonObject.getString("type"));
                     if(!jsonObject.getString("type").equals("")){
-                        RenriTix.setExtData(activity, jsonObject.getString("type"), jsonObject.getString("role_id"),
-                                jsonObject.getString("role_name"), jsonObject.getString("role_level"),
-                                jsonObject.getString("server_id"), jsonObject.getString("server_name"),
-                                jsonObject.getString("game_balance"), jsonObject.getString("vip_level"),
-                                jsonObject.getString("union_name"), jsonObject.getString("create_time"),
-                                jsonObject.getString("level_time"));
+                        String serverId = jsonObject.getString("server_id"), serverName = jsonObject.getString("server_name"),
+                                roleId = jsonObject.getString("role_id"), roleName = jsonObject.getString("role_name"),
+                                level = jsonObject.getString("role_level"), vip = jsonObject.getString("vip_level");
+                        if (jsonObject.getString("type").equals("enterServer")) {
+                            DalverexSDK.getInstance().enterServer(serverId, serverName, roleId, roleName, level, vip);
+                        } else {
+                            DalverexSDK.getInstance().updateRole(serverId, serverName, roleId, roleName, level, vip);
+                        }
                     }
                 }catch (Exception e){
                     Log.e("hy", "数据上报数据解析失败， error===>" + e);

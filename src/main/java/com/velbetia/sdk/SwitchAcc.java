@@ -2,12 +2,12 @@ package com.velbetia.sdk;
 
 import android.util.Log;
 
+import com.dalverex.Jp.DalverexSDK;
+import com.dalverex.Jp.listener.LogoutListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
 import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
-import com.renritix.common.RenriTix;
-import com.renritix.common.UserApiListenerInfo;
 
 @Nativeor(nativeType = NativeType.SWITCH_ACC)
 public class SwitchAcc implements BaseNative {
@@ -31,10 +31,9 @@ public class SwitchAcc implements BaseNative {
             return;
         registerCbEd = !registerCbEd;
         final SwitchAcc instance = this;
-        RenriTix.setUserListener(new UserApiListenerInfo() {
+        DalverexSDK.getInstance().setGlobalLogoutListener(new LogoutListener() {
             @Override
-            public void onLogout(Object o) {
-                super.onLogout(o);
+            public void onLogoutSuccess(int logoutType, String logoutMsg) {
                 instance.onSend(NativeType.Func.SWITCH_ACC, "{\\\"code\\\":1}");
             }
         });

@@ -149,8 +149,8 @@ public class CallbackManager {
         // 清除自动登录
         spHelper.put("auto_login_type", 0);
         // 清除记忆数据
-        spHelper.remove("phone_num");
-        spHelper.remove("pwd");
+        spHelper.remove("auto_login_phone");
+        spHelper.remove("auto_login_pwd");
         spHelper.remove("access_token");
 
         // A failed Tap logout is caught, so the local reset and the listener still run.
