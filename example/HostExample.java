@@ -61,7 +61,7 @@ public class HostExample {
                 NativeManager.onMessage(func, params);
                 runFor(1500);
                 for (int i = seen; i < js.size(); i++) {
-                    System.out.println("<== " + js.get(i));
+                    System.out.println("<== " + readable(js.get(i)));
                 }
                 if (js.size() == seen) {
                     System.out.println("<== (no reply)");
@@ -77,6 +77,16 @@ public class HostExample {
         } finally {
             backend.stop();
         }
+    }
+
+    /** NativeSavant.onNative(func, "escaped JSON") as: func JSON. */
+    private static String readable(String js) {
+        int comma = js.indexOf(", \"");
+        if (!js.startsWith("NativeSavant.onNative(") || comma < 0 || !js.endsWith("\")")) {
+            return js;
+        }
+        return js.substring("NativeSavant.onNative(".length(), comma) + " "
+                + js.substring(comma + 3, js.length() - 2).replace("\\\"", "\"");
     }
 
     /** Runs the main looper along the wall clock, so network answers and timers come as on a device. */

@@ -50,7 +50,8 @@ public class StubBackend {
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
 
     private final List<Map<String, String>> accounts = new ArrayList<>();
-    private final Map<String, Map<String, String>> roles = new HashMap<>();
+    /** uid/serverId/roleId -> the role the game last sent. */
+    public final Map<String, Map<String, String>> roles = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
 

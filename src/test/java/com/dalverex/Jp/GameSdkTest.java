@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubserver.StubBackend;
 
@@ -34,14 +32,6 @@ public class GameSdkTest extends SdkTestBase {
 
     private static final DalverexSDK sdk = DalverexSDK.getInstance();
     private final String[] bound = new String[2];
-
-    /** The role the stand-in server keeps for uid/serverId/roleId (it has no reader of its own). */
-    @SuppressWarnings("unchecked")
-    public static Map<String, String> serverRole(StubBackend backend, String key) throws Exception {
-        Field roles = StubBackend.class.getDeclaredField("roles");
-        roles.setAccessible(true);
-        return ((Map<String, Map<String, String>>) roles.get(backend)).get(key);
-    }
 
     private void bindLogin(String code) {
         bound[0] = null;
@@ -92,7 +82,7 @@ public class GameSdkTest extends SdkTestBase {
     public void enterServerKeepsAndSendsTheRoleAndInvitesToReview() throws Exception {
         InviteReviewDialog dialog = enterServerWithInvite();
         assertEquals("r1", CurrentRoleConfig.getInstance().getRoleId());
-        assertEquals("勇者", serverRole(backend, bound[0] + "/s1/r1").get("roleName"));
+        assertEquals("勇者", backend.roles.get(bound[0] + "/s1/r1").get("roleName"));
         assertNotEquals("", Tracking.getDeviceId());
         assertEquals(Tracking.getDeviceId(), SdkConfig.getInstance().getTrackingDeviceId());
         assertTrue(CsjAdHelper.getInstance().isReady());

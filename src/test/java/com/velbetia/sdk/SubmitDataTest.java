@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Map;
 
 /** B8: 70000 from the game's JS sends the role to the server (enterServer, or updateRole for other types). */
 public class SubmitDataTest extends SdkTestBase {
@@ -45,18 +44,10 @@ public class SubmitDataTest extends SdkTestBase {
         String key = CurrentUserConfig.getInstance().getUid() + "/s8/r8";
 
         NativeManager.onMessage("70000", submit("enterServer", "5"));
-        waitUntil(() -> role(key) != null);
-        assertEquals("法师", role(key).get("roleName"));
+        waitUntil(() -> backend.roles.get(key) != null);
+        assertEquals("法师", backend.roles.get(key).get("roleName"));
         NativeManager.onMessage("70000", submit("levelUp", "6"));
-        waitUntil(() -> "6".equals(role(key).get("level")));
+        waitUntil(() -> "6".equals(backend.roles.get(key).get("level")));
         game.destroy();
-    }
-
-    private static Map<String, String> role(String key) {
-        try {
-            return GameSdkTest.serverRole(backend, key);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

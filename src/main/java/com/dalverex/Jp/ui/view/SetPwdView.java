@@ -16,6 +16,7 @@ import com.dalverex.Jp.listener.CallbackManager;
 import com.dalverex.Jp.net.RequestHelper;
 import com.dalverex.Jp.net.request.BaseRequest;
 import com.dalverex.Jp.ui.dialog.LoginDialog;
+import com.dalverex.Jp.utils.AESUtil;
 import com.dalverex.Jp.utils.AccountSQLiteHelper;
 import com.dalverex.Jp.utils.AnimationUtil;
 import com.dalverex.Jp.utils.ResUtil;
@@ -74,7 +75,7 @@ public class SetPwdView extends LinearLayout implements View.OnClickListener {
                         //设置密码成功
                         AccountBean bean = new AccountBean();
                         bean.setPhone(CurrentUserConfig.getInstance().getUserName());
-                        bean.setPassword(pwd1);
+                        bean.setPassword(AESUtil.encrypt(pwd1));
                         new AccountSQLiteHelper(getContext()).insertAccount(bean);
 
                         if(CurrentUserConfig.getInstance().isReal()){ //已实名，完成注册，返回游戏

@@ -64,6 +64,7 @@ public class LoginDialogTest extends LoginTestBase {
         click("tv_go_pwd_login");
         assertEquals(PhonePwdLoginView.class, page());
         assertEquals(P, text("et_phone"));
+        assertEquals("pw1", text("et_pwd"));
         type("et_pwd", "bad");
         click("tv_ok");
         waitUntil(() -> failed != null);
@@ -181,10 +182,10 @@ public class LoginDialogTest extends LoginTestBase {
         TextView tv = (TextView) v("tv_protocol");
         Spanned links = (Spanned) tv.getText();
         links.getSpans(8, 9, ClickableSpan.class)[0].onClick(tv);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(HttpConfig.UserProtocolUrl, page.getDataString());
         links.getSpans(15, 16, ClickableSpan.class)[0].onClick(tv);
-        Intent first = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, first.getAction());
-        assertEquals(HttpConfig.UserProtocolUrl, first.getDataString());
         assertEquals(HttpConfig.PrivacyPolicyUrl, shadowOf(activity).getNextStartedActivity().getDataString());
         click("iv_check_protocol");
         codeLogin(P);
