@@ -147,14 +147,11 @@ public class InitializeHelper {
         // 版本更新
         JSONObject update = data.optJSONObject("update");
         if (update != null) {
-            boolean force = "1".equals(update.optString("isForce"));
             UpdateDialog updateDialog = new UpdateDialog(activity);
             updateDialog.setContent(update.optString("content"));
-            updateDialog.setForce(force);
+            updateDialog.setForce("1".equals(update.optString("isForce")));
             updateDialog.setTapAppId(update.optString("tapAppId"));
             updateDialog.setPackageUrl(update.optString("packageUrl"));
-            // 强制更新不能用返回键关闭
-            updateDialog.setCancelable(!force);
             updateDialog.show();
         }
     }
