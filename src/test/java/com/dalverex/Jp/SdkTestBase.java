@@ -9,8 +9,11 @@ import android.os.Looper;
 import com.dalverex.Jp.config.CurrentRoleConfig;
 import com.dalverex.Jp.config.CurrentUserConfig;
 import com.dalverex.Jp.listener.InitListener;
+import com.dalverex.Jp.listener.LoginListener;
 import com.dalverex.Jp.ui.view.FloatIconView;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileInputStream;
 import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +90,34 @@ public abstract class SdkTestBase {
             @Override
             public void onFailed() {
                 throw new AssertionError("init failed");
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
+
+    /** The last reply to func that reached JS, as JSON; null if none. */
+    protected static JSONObject reply(int func) throws Exception {
+        List<String> js = Cocos2dxJavascriptJavaBridge.evaluated;
+        String head = "NativeSavant.onNative(" + func + ", \"";
+        for (int i = js.size() - 1; i >= 0; i--) {
+            if (js.get(i).startsWith(head)) {
+                String body = js.get(i).substring(head.length(), js.get(i).length() - 2);
+                return new JSONObject(body.replace("\\\"", "\""));
+            }
+        }
+        return null;
+    }
+
+    /** Logs an account in through the SDK's bind login, waited for until it succeeds. */
+    protected void loginWithBindCode(String code) {
+        final boolean[] done = new boolean[1];
+        DalverexSDK.getInstance().bindLogin(activity, code, new LoginListener() {
+            public void onSuccess(String sdkUid, String userName) {
+                done[0] = true;
+            }
+
+            public void onFailed(String errMsg) {
+                throw new AssertionError(errMsg);
             }
         });
         waitUntil(() -> done[0]);

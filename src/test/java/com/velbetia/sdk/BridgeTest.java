@@ -49,18 +49,6 @@ public class BridgeTest extends SdkTestBase {
         game.pause().stop().destroy();
     }
 
-    /** The last reply to func that reached JS, as JSON; null if none. */
-    private static JSONObject reply(int func) throws Exception {
-        String head = "NativeSavant.onNative(" + func + ", \"";
-        for (int i = js.size() - 1; i >= 0; i--) {
-            if (js.get(i).startsWith(head)) {
-                String body = js.get(i).substring(head.length(), js.get(i).length() - 2);
-                return new JSONObject(body.replace("\\\"", "\""));
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startRegistersEveryNativeAndShowsTheSplash() throws Exception {
         List<Class> all = Arrays.asList(GameConfig.class, InitSdk.class, Login.class, Logout.class, SwitchAcc.class,

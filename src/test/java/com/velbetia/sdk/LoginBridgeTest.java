@@ -22,18 +22,6 @@ public class LoginBridgeTest extends LoginTestBase {
 
     private static final List<String> js = Cocos2dxJavascriptJavaBridge.evaluated;
 
-    /** The last reply to func that reached JS, as JSON; null if none. */
-    private static JSONObject reply(int func) throws Exception {
-        String head = "NativeSavant.onNative(" + func + ", \"";
-        for (int i = js.size() - 1; i >= 0; i--) {
-            if (js.get(i).startsWith(head)) {
-                String body = js.get(i).substring(head.length(), js.get(i).length() - 2);
-                return new JSONObject(body.replace("\\\"", "\""));
-            }
-        }
-        return null;
-    }
-
     private void jsLogin(String phone) {
         js.clear();
         NativeManager.onMessage("30000", "");

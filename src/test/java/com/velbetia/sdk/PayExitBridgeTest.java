@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.dalverex.Jp.DalverexSDK;
 import com.dalverex.Jp.R;
 import com.dalverex.Jp.SdkTestBase;
-import com.dalverex.Jp.listener.LoginListener;
 import com.dalverex.Jp.ui.dialog.PayDialog;
 import com.dalverex.Jp.ui.dialog.TipsDialog;
 import com.velbetia.sdk.component.NativeManager;
@@ -35,17 +33,7 @@ public class PayExitBridgeTest extends SdkTestBase {
     @Test
     public void payOpensTheWindowForTheOrder() {
         initSdk();
-        final boolean[] done = new boolean[1];
-        DalverexSDK.getInstance().bindLogin(activity, "bridge-pay", new LoginListener() {
-            public void onSuccess(String sdkUid, String userName) {
-                done[0] = true;
-            }
-
-            public void onFailed(String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        waitUntil(() -> done[0]);
+        loginWithBindCode("bridge-pay");
         NativeManager.onMessage("60001", "{\"order_id\":\"G1\",\"amount\":\"30\"}");
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayDialog);
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dalverex.Jp.DalverexSDK;
 import com.dalverex.Jp.R;
 import com.dalverex.Jp.SdkTestBase;
-import com.dalverex.Jp.listener.LoginListener;
 import com.dalverex.Jp.listener.PayListener;
 
 import org.json.JSONObject;
@@ -31,18 +30,8 @@ public class PayDialogTest extends SdkTestBase {
 
     private void loginAndPay(boolean login) {
         initSdk();
-        final boolean[] done = new boolean[1];
         if (login) {
-            DalverexSDK.getInstance().bindLogin(activity, "pay-test", new LoginListener() {
-                public void onSuccess(String sdkUid, String userName) {
-                    done[0] = true;
-                }
-
-                public void onFailed(String errMsg) {
-                    throw new AssertionError(errMsg);
-                }
-            });
-            waitUntil(() -> done[0]);
+            loginWithBindCode("pay-test");
         }
         ShadowToast.reset();
         DalverexSDK.getInstance().pay(activity, "T100", "元宝", "6", new PayListener() {
