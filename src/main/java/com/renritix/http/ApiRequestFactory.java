@@ -50,6 +50,7 @@ public class ApiRequestFactory {
 			// 拼接参数
 			for (Object key : paramKey) {
 				String indexValue = params.get(key) == null ? "" : (String) params.get(key);
+				signValueStringBuilder.append(indexValue);
 				try {
 					urlBuilder.append(key).append("=").append(URLEncoder.encode(indexValue, "UTF-8")).append("&");
 				} catch (UnsupportedEncodingException e) {

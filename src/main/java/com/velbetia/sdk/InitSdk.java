@@ -91,10 +91,12 @@ public class InitSdk implements BaseNative  {
 							Log.d("hy", "sdk初始化成功");
 							// Set on the SDK callback before the ready check, so a 20000 that
 							// arrived earlier still gets its reply here.
-							isSdkInited = true;
-							//sdk初始化完成时, 设置游戏可以进行登陆注册
-							if (isJsInited && isSdkInited) {
-								_self.onSend(20000, "{\\\"code\\\":1}");
+							synchronized (_self) {
+								isSdkInited = true;
+								//sdk初始化完成时, 设置游戏可以进行登陆注册
+								if (isJsInited && isSdkInited) {
+									_self.onSend(20000, "{\\\"code\\\":1}");
+								}
 							}
 						}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalverex.Jp.config.CurrentRoleConfig;
@@ -20,6 +21,7 @@ import com.dalverex.Jp.utils.ResUtil;
 import com.dalverex.Jp.utils.helper.CsjAdHelper;
 import com.reyun.tracking.sdk.Tracking;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,13 @@ public class GameSdkTest extends SdkTestBase {
         ok.performClick();
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals(giftCode.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        InviteReviewDialog web = new InviteReviewDialog(activity, "0", "", "https://example.com/review", new JSONArray());
+        web.show();
+        view(web, "tv_ok").performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/review", opened.getDataString());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ApiRequestFactoryTest {
     public void getSortsAndEncodesParametersAndSigns() {
         HttpUriRequest request = ApiRequestFactory.getRequest("http://h/api", "get", params(), "key");
         assertEquals("GET", request.getMethod());
-        assertEquals("http://h/api?amount=6&name=%E5%BC%A0+%E4%B8%89%26&uid=42&sign=" + SecurityUtils.getMD5Str("key"),
+        assertEquals("http://h/api?amount=6&name=%E5%BC%A0+%E4%B8%89%26&uid=42&sign=" + SecurityUtils.getMD5Str("6张 三&42key"),
                 request.getURI().toString());
     }
 

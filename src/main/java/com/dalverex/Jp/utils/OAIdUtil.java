@@ -78,7 +78,8 @@ public class OAIdUtil {
             finish("0");
         }
 
-        //超时处理
+        //超时处理，只结束本次调用
+        final OAIdListener listener = oaIdListener;
         new Thread(() -> {
             try {
                 Thread.sleep(3500L);
@@ -86,11 +87,13 @@ public class OAIdUtil {
                 ex.printStackTrace();
             }
             HiLog.it(TAG, "after 3500ms mark");
-            finish("0");
+            synchronized (this) {
+                if (oaIdListener == listener) finish("0");
+            }
         }).start();
     }
 
-    private void finish(String id) {
+    private synchronized void finish(String id) {
         //回调获取到的oaid，只回调一次
         if (oaIdListener != null) {
             long endTime = System.currentTimeMillis() - beginTime;

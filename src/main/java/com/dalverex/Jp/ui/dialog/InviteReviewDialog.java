@@ -116,7 +116,7 @@ public class InviteReviewDialog extends BaseDialog implements View.OnClickListen
                 }
             }else {
                 try {
-                    Intent intent = new Intent();
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     getActivity().startActivity(intent);
                 }catch (Exception e){

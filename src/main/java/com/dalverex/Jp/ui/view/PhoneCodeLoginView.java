@@ -514,6 +514,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
 
                         @Override
                         public void onError(Call call, Exception e) {
+                            ToastUtil.show(mActivity, "登录失败，请检查网络。");
                         }
                     });
                 }
@@ -555,7 +556,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtil.show(mActivity, "登录失败，请检查网络。");
                         }
                     });
                 }

@@ -368,7 +368,8 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.show(mActivity, "登录失败，请检查网络。");
+                CallbackManager.getInstance().onLoginFailed("登录失败:" + e.getMessage());
             }
         });
     }
@@ -474,7 +475,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtil.show(mActivity, "登录失败，请检查网络。");
                         }
                     });
 
@@ -516,7 +517,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            ToastUtil.show(mActivity, "登录失败，请检查网络。");
                         }
                     });
                 }

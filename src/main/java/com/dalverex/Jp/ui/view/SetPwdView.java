@@ -94,7 +94,7 @@ public class SetPwdView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.show(mActivity, "设置密码失败，请检查网络。");
             }
         });
     }

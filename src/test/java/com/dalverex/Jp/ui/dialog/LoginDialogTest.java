@@ -54,7 +54,7 @@ public class LoginDialogTest extends LoginTestBase {
         assertEquals(P, new AccountSQLiteHelper(activity).queryLatestAccount().getPhone());
     }
 
-    // S3: password page: wrong password, show/hide, remember or not, the records popup
+    // S3: password page: wrong password, no network, show/hide, remember or not, the records popup
     @Test
     public void passwordLogin() {
         initSdk();
@@ -69,6 +69,13 @@ public class LoginDialogTest extends LoginTestBase {
         click("tv_ok");
         waitUntil(() -> failed != null);
         assertEquals("登录失败:" + toast(), failed);
+        String pwdLoginUrl = HttpConfig.PwdLoginUrl;
+        HttpConfig.PwdLoginUrl = "http://127.0.0.1:1/"; // nothing listens there: a network error
+        failed = null;
+        click("tv_ok");
+        waitUntil(() -> failed != null);
+        assertEquals("登录失败，请检查网络。", toast());
+        HttpConfig.PwdLoginUrl = pwdLoginUrl;
         TextView pwd = (TextView) v("et_pwd");
         click("iv_show_pwd");
         assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
