@@ -8,10 +8,11 @@ import android.util.Log;
 
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 //soid 9900xx
-@Nativeor(nativeType = 9900)
+@Nativeor(nativeType = NativeType.ANDROID)
 public class AndroidUtil implements BaseNative {
 	
 
@@ -23,7 +24,7 @@ public class AndroidUtil implements BaseNative {
     public void onMessage(int soid, String params) {
         Log.d("hy", "SwitchAcc 处理消息" + soid);
         switch (soid) {
-        	case 990001:{	//复制粘贴板
+        	case NativeType.Func.ANDROID_COPY_TO_CLIPBOARD:{	//复制粘贴板
         		try{
 	        		Context activity = NativeManager.getCocos2dxActivity();
 	        		// With no activity the copy is skipped, but code 1 is still sent.
@@ -33,23 +34,23 @@ public class AndroidUtil implements BaseNative {
 	        		}
 	        		// The escaped quotes keep backslashes in the payload, for example the text
 	        		// {\"code\":1}.
-	        		onSend(990001, "{\\\"code\\\":1}");
+	        		onSend(NativeType.Func.ANDROID_COPY_TO_CLIPBOARD, "{\\\"code\\\":1}");
 	        	}catch (Exception e){
-        			onSend(990001, "{\\\"code\\\":0}");
+        			onSend(NativeType.Func.ANDROID_COPY_TO_CLIPBOARD, "{\\\"code\\\":0}");
 	        		return;
 	        	}
         		break;
         	}
-        	case 990002:{	//浏览器打开
+        	case NativeType.Func.ANDROID_OPEN_BROWSER:{	//浏览器打开
         		try{
 	        		Intent intent = new Intent();
 	                intent.setAction(Intent.ACTION_VIEW);
 	                intent.setData(Uri.parse(params));
 	                // Any failure, including no app able to handle the URI, reports code 0.
 	                NativeManager.getCocos2dxActivity().startActivity(intent);
-	                onSend(990002, "{\\\"code\\\":1}");
+	                onSend(NativeType.Func.ANDROID_OPEN_BROWSER, "{\\\"code\\\":1}");
 	        	}catch (Exception e){
-        			onSend(990002, "{\\\"code\\\":0}");
+        			onSend(NativeType.Func.ANDROID_OPEN_BROWSER, "{\\\"code\\\":0}");
 	        		return;
 	        	}
         		break;
@@ -61,8 +62,8 @@ public class AndroidUtil implements BaseNative {
     @Override
     public void onSend(int soid, String params) {
     	switch (soid) {	        
-	        case 990001:		
-	        case 990002:
+	        case NativeType.Func.ANDROID_COPY_TO_CLIPBOARD:		
+	        case NativeType.Func.ANDROID_OPEN_BROWSER:
 	        	NativeManager.onSend(soid, params);
 	            break;
 	    }

@@ -4,12 +4,13 @@ import android.util.Log;
 
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 import org.json.JSONObject;
 
 //soid 1000xx
-@Nativeor(nativeType = 1000)
+@Nativeor(nativeType = NativeType.CHECK_WORDS)
 public class CheckWords implements BaseNative {
 
 
@@ -17,7 +18,7 @@ public class CheckWords implements BaseNative {
 	public void onMessage(int soid, String params) {
 		Log.d("hy", "CheckWords 处理消息"+soid);
 		switch (soid) {
-		case 100000:
+		case NativeType.Func.CHECK_WORDS:
 			// The parse runs on the UI thread. A parse error is swallowed and produces no reply.
 			NativeManager.getCocos2dxActivity().runOnUiThread(new Runnable() {
 
@@ -39,7 +40,7 @@ public class CheckWords implements BaseNative {
 	@Override
 	public void onSend(int soid, String params) {
 		switch (soid) {
-		case 100000:		
+		case NativeType.Func.CHECK_WORDS:		
 			// Replies for 100000 go through onSendToGl rather than onSend.
 			NativeManager.onSendToGl(soid, params);
 			break;

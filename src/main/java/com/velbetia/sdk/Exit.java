@@ -6,12 +6,13 @@ import com.dalverex.Jp.DalverexSDK;
 import com.dalverex.Jp.listener.ExitGameListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 //9xxxx
-@Nativeor(nativeType = 900)
+@Nativeor(nativeType = NativeType.EXIT)
 public class Exit implements BaseNative{
 	private boolean registerCbEd = false;
 
@@ -22,7 +23,7 @@ public class Exit implements BaseNative{
 	public void onMessage(int soid, String params) {
 		Log.d("hy", "Exit 处理消息"+soid);
 		switch (soid) {
-		case 90000:
+		case NativeType.Func.EXIT:
 			final Cocos2dxActivity activity= NativeManager.getCocos2dxActivity();
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -56,7 +57,7 @@ public class Exit implements BaseNative{
 	@Override
 	public void onSend(int soid, String params) {
 		switch (soid) {
-		case 90000:
+		case NativeType.Func.EXIT:
 			NativeManager.onSend(soid, params);
 			break;
 

@@ -4,10 +4,11 @@ import android.util.Log;
 
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 //soid 8xxxx
-@Nativeor(nativeType = 800)
+@Nativeor(nativeType = NativeType.FLOAT_WIN)
 public class FloatWindow implements BaseNative {
 
 	/**
@@ -17,13 +18,13 @@ public class FloatWindow implements BaseNative {
 	public void onMessage(int soid, String params) {
 		Log.d("hy", "FloatWindow 处理消息"+soid);
 		switch (soid) {
-			case 80000:
+			case NativeType.Func.SHOW_FLOAT_WIN:
 				Log.d("hy", "显示悬浮框");
-				onSend(80000, null);
+				onSend(NativeType.Func.SHOW_FLOAT_WIN, null);
 				break;
-			case 80001:
+			case NativeType.Func.HIDE_FLOAT_WIN:
 				Log.d("hy", "隐藏悬浮框");
-				onSend(80001, null);
+				onSend(NativeType.Func.HIDE_FLOAT_WIN, null);
 				break;
 		}
 	}
@@ -31,8 +32,8 @@ public class FloatWindow implements BaseNative {
 	@Override
 	public void onSend(int soid, String params) {
 		switch (soid) {
-			case 80000:
-			case 80001:
+			case NativeType.Func.SHOW_FLOAT_WIN:
+			case NativeType.Func.HIDE_FLOAT_WIN:
 				NativeManager.onSend(soid, params);
 				break;
 		}

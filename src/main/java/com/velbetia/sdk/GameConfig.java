@@ -7,10 +7,11 @@ import android.util.Log;
 
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 //10000
-@Nativeor(nativeType = 100)
+@Nativeor(nativeType = NativeType.GAME_CONFIG)
 public class GameConfig implements BaseNative {
 	public static final String pf = "yinghe_android"; //渠道号
 	public static final String update_pf = "hlw_yinghe_taptap_android_release"; //渠道号
@@ -21,8 +22,8 @@ public class GameConfig implements BaseNative {
 	public void onMessage(int soid, String params) {
 		Log.d("hy", "GameConfig 处理消息"+soid);
 		switch (soid) {
-		case 10000:
-			onSend(10000, "{\\\"pf\\\":\\\""+ pf +"\\\",\\\"version\\\":\\\""+ version +"\\\",\\\"update_pf\\\":\\\""+ update_pf +"\\\",\\\"packVersion\\\":"+ getVersionCode() + ",\\\"sys\\\":" + sys + "}");
+		case NativeType.Func.GAME_CONFIG_INIT:
+			onSend(NativeType.Func.GAME_CONFIG_INIT, "{\\\"pf\\\":\\\""+ pf +"\\\",\\\"version\\\":\\\""+ version +"\\\",\\\"update_pf\\\":\\\""+ update_pf +"\\\",\\\"packVersion\\\":"+ getVersionCode() + ",\\\"sys\\\":" + sys + "}");
 			break;
 		}
 	}
@@ -30,7 +31,7 @@ public class GameConfig implements BaseNative {
 	@Override
 	public void onSend(int soid, String params) {
 		switch (soid) {
-		case 10000:		
+		case NativeType.Func.GAME_CONFIG_INIT:		
 			NativeManager.onSend(soid, params);
 			break;
 		}

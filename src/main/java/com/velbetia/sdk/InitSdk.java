@@ -11,13 +11,14 @@ import com.dalverex.Jp.R;
 import com.dalverex.Jp.listener.InitListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 //soid 20xxx
-@Nativeor(nativeType = 200)
+@Nativeor(nativeType = NativeType.INIT_SDK)
 public class InitSdk implements BaseNative  {
 	
 	private final int appId = 0;
@@ -30,7 +31,7 @@ public class InitSdk implements BaseNative  {
 	public void onMessage(int soid, String params) {
 		Log.d("hy", "InitSdk 处理消息"+soid);
 		switch (soid) {
-			case 20000:
+			case NativeType.Func.INIT_SDK:
 				// Whichever finishes second, JS init (20000) or the SDK onSuccess callback, sends
 				// the ready reply 20000 once both flags are true.
 				synchronized (this){
@@ -38,18 +39,18 @@ public class InitSdk implements BaseNative  {
 					Log.d("hy", "isJsInited"+isJsInited+", "+"isSdkInited"+isSdkInited);
 					//sdk初始化完成时, 设置游戏可以进行登陆注册
 					if (isJsInited && isSdkInited) {
-						onSend(20000,"{\\\"code\\\":1}");
+						onSend(NativeType.Func.INIT_SDK,"{\\\"code\\\":1}");
 					}
 				}
 				break;
 			// Code 1 is sent at once. The splash is actually removed later, on the UI thread.
-			case 20002:
+			case NativeType.Func.HIDE_LANUCH_BG:
 				hideSplash();
-				onSend(20002,"{\\\"code\\\":1}");
+				onSend(NativeType.Func.HIDE_LANUCH_BG,"{\\\"code\\\":1}");
 				break;
 
 			// The Cocos activity must be an AppActivity, or this cast throws.
-			case 20003:
+			case NativeType.Func.SDK_PERMISSION:
 				((AppActivity)NativeManager.getCocos2dxActivity()).initSdkInfo();
 				break;
 		}
@@ -59,11 +60,11 @@ public class InitSdk implements BaseNative  {
 	public void onSend(int soid, String params) {
 		// 20000 and 20001 go through onSendToGl, and 20002 through onSend.
 		switch (soid) {
-			case 20000:
-			case 20001:
+			case NativeType.Func.INIT_SDK:
+			case NativeType.Func.GET_AGE:
 				NativeManager.onSendToGl(soid, params);
 				break;
-			case 20002:
+			case NativeType.Func.HIDE_LANUCH_BG:
 				NativeManager.onSend(soid, params);
 				break;
 		}
@@ -95,7 +96,7 @@ public class InitSdk implements BaseNative  {
 								isSdkInited = true;
 								//sdk初始化完成时, 设置游戏可以进行登陆注册
 								if (isJsInited && isSdkInited) {
-									_self.onSend(20000, "{\\\"code\\\":1}");
+									_self.onSend(NativeType.Func.INIT_SDK, "{\\\"code\\\":1}");
 								}
 							}
 						}

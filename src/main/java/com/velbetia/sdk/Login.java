@@ -7,12 +7,13 @@ import com.dalverex.Jp.config.CurrentUserConfig;
 import com.dalverex.Jp.listener.LoginListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 //soid 30xxx
-@Nativeor(nativeType = 300)
+@Nativeor(nativeType = NativeType.LOGIN)
 public class Login implements BaseNative {
 	
 	private boolean registerCbEd = false;
@@ -27,7 +28,7 @@ public class Login implements BaseNative {
 		Log.d("hy", "Login 处理消息"+soid);
 		switch (soid) {
 			// Starts DalverexSDK login on the UI thread. The result arrives in apiListenerInfo.
-			case 30000:
+			case NativeType.Func.LOGIN:
 				Log.d("hy", "sdk登录");
 				final Cocos2dxActivity activity = NativeManager.getCocos2dxActivity();
 				//在activity执行该语句
@@ -44,7 +45,7 @@ public class Login implements BaseNative {
 	@Override
 	public void onSend(int soid, String params) {
 		switch (soid) {
-			case 30000:
+			case NativeType.Func.LOGIN:
 				NativeManager.onSendToGl(soid, params);
 				break;
 		}
@@ -68,14 +69,14 @@ public class Login implements BaseNative {
 			params += ",\\\"sessid\\\":\\\""+ CurrentUserConfig.getInstance().getAccessToken() +"\\\"";
 			params += "}";
 			Log.d("kxd", "登录成功===>" + ", userInfo = " + uid);
-			((Login)NativeManager.getNative(30000)).onSend(30000, params);
+			((Login)NativeManager.getNative(NativeType.Func.LOGIN)).onSend(NativeType.Func.LOGIN, params);
 		}
 
 		@Override
 		public void onFailed(String errMsg) {
 			Log.d("kxd", "登录失败===>" + ", message = " + errMsg);
 			int code = -1;
-			((Login)NativeManager.getNative(30000)).onSend(30000, "{\\\"code\\\":"+ code +",\\\"msg\\\":\\\""+errMsg+"\\\"}");
+			((Login)NativeManager.getNative(NativeType.Func.LOGIN)).onSend(NativeType.Func.LOGIN, "{\\\"code\\\":"+ code +",\\\"msg\\\":\\\""+errMsg+"\\\"}");
 		}
 
 	};

@@ -2,10 +2,11 @@ package com.velbetia.sdk;
 
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 //soid 40xxx
-@Nativeor(nativeType = 400)
+@Nativeor(nativeType = NativeType.LOGOUT)
 public class Logout implements BaseNative {
  
 	private boolean registerCbEd = false;
@@ -16,9 +17,9 @@ public class Logout implements BaseNative {
 		switch (soid) {
 			// Requires the native registered for 30000 to be a Login. The confirmation with code 1
 			// is sent every time.
-			case 40000:
-				((Login)NativeManager.getNative(30000)).resetRegisterCbEd();
-				onSend(40000, "{\\\"code\\\":1}");
+			case NativeType.Func.LOGOUT:
+				((Login)NativeManager.getNative(NativeType.Func.LOGIN)).resetRegisterCbEd();
+				onSend(NativeType.Func.LOGOUT, "{\\\"code\\\":1}");
 				break;
 		}
 	}
@@ -26,7 +27,7 @@ public class Logout implements BaseNative {
 	@Override
 	public void onSend(int soid, String params) {
 		switch (soid) {
-			case 40000:
+			case NativeType.Func.LOGOUT:
 				NativeManager.onSendToGl(soid, params);
 				break;
 		}

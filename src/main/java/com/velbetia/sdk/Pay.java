@@ -6,6 +6,7 @@ import com.dalverex.Jp.DalverexSDK;
 import com.dalverex.Jp.listener.PayListener;
 import com.velbetia.sdk.component.BaseNative;
 import com.velbetia.sdk.component.NativeManager;
+import com.velbetia.sdk.component.NativeType;
 import com.velbetia.sdk.component.Nativeor;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -13,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //soid 60xxx
-@Nativeor(nativeType = 600)
+@Nativeor(nativeType = NativeType.PAY)
 public class Pay implements BaseNative {
 	
 	private boolean registerCbEd = false;
@@ -30,7 +31,7 @@ public class Pay implements BaseNative {
 		Log.d("hy", "Pay 处理消息"+soid);
 		final Cocos2dxActivity activity = NativeManager.getCocos2dxActivity();
 		switch (soid) {
-			case 60001:
+			case NativeType.Func.PAY_NOTICE:
 				try {
 					// Every key read below is required. A missing key makes getString throw
 					// JSONException, the payment is not started, and only the stack trace is
@@ -66,7 +67,7 @@ public class Pay implements BaseNative {
 	public void onSend(int soid, String params) {
 		switch (soid) {		
 			// 60001 replies use onSend, not onSendToGl.
-			case 60001:
+			case NativeType.Func.PAY_NOTICE:
 				NativeManager.onSend(soid, params);
 				break;
 	            

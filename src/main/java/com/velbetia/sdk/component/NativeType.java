@@ -40,7 +40,7 @@ public class NativeType {
         final public static int HIDE_FLOAT_WIN = SHOW_FLOAT_WIN + 1;
         final public static int EXIT = 900 * 100;
         final public static int CHECK_WORDS = 1000 * 100;
-        final public static int android_copy_to_clipboard = 9900 * 100 + 1;
+        final public static int ANDROID_COPY_TO_CLIPBOARD = 9900 * 100 + 1;
         final public static int ANDROID_OPEN_BROWSER = 9900 * 100 + 2;
     }
 }
