@@ -76,7 +76,7 @@ public class DalverexSDK {
         mActivity = activity;
         // Same preferences name as CallbackManager uses, so login reads the auto_login_type that
         // CallbackManager writes after each login result.
-        spHelper = new SPHelper(mActivity, "LoginMemory");
+        spHelper = new SPHelper(mActivity, SPHelper.FILE_LOGIN_MEMORY);
 
         // 保存activity
         CallbackManager.getInstance().setActivity(mActivity);

@@ -205,7 +205,7 @@ public class CallbackManager {
     public void setActivity(Activity activity) {
         mActivity = activity;
         // Rebuilt on every call, on the same "LoginMemory" preferences that DalverexSDK uses.
-        spHelper = new SPHelper(mActivity, "LoginMemory");
+        spHelper = new SPHelper(mActivity, SPHelper.FILE_LOGIN_MEMORY);
     }
 
     public void setInitListener(InitListener listener) {

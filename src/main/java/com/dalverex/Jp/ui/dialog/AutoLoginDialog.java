@@ -41,7 +41,7 @@ public class AutoLoginDialog extends BaseDialog {
     public AutoLoginDialog(Activity context, int mLoginType) {
         super(context);
         loginType = mLoginType;
-        spHelper = new SPHelper(context, "LoginMemory");
+        spHelper = new SPHelper(context, SPHelper.FILE_LOGIN_MEMORY);
     }
 
     private void auto_login_failed(){

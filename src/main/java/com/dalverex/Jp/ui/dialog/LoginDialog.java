@@ -24,7 +24,7 @@ public class LoginDialog extends BaseDialog {
 
     public LoginDialog(Activity activity) {
         super(activity);
-        spHelper = new SPHelper(activity, "LoginMemory");
+        spHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }

@@ -55,7 +55,7 @@ public class TapCommonHelper {
             HiLog.et(TAG, "init meet Exception!");
         }
 
-        SPHelper loginMemorySPHelper = new SPHelper(activity, "LoginMemory");
+        SPHelper loginMemorySPHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
         // Stores under "tap_sdk_auto_login" whether an access token is already cached. The flag is
         // rewritten on every init.
         if (TapLoginHelper.getCurrentAccessToken() == null) {
