@@ -69,14 +69,14 @@ public class Login implements BaseNative {
 			params += ",\\\"sessid\\\":\\\""+ CurrentUserConfig.getInstance().getAccessToken() +"\\\"";
 			params += "}";
 			Log.d("kxd", "登录成功===>" + ", userInfo = " + uid);
-			((Login)NativeManager.getNative(NativeType.Func.LOGIN)).onSend(NativeType.Func.LOGIN, params);
+			NativeManager.getNative(NativeType.Func.LOGIN).onSend(NativeType.Func.LOGIN, params);
 		}
 
 		@Override
 		public void onFailed(String errMsg) {
 			Log.d("kxd", "登录失败===>" + ", message = " + errMsg);
 			int code = -1;
-			((Login)NativeManager.getNative(NativeType.Func.LOGIN)).onSend(NativeType.Func.LOGIN, "{\\\"code\\\":"+ code +",\\\"msg\\\":\\\""+errMsg+"\\\"}");
+			NativeManager.getNative(NativeType.Func.LOGIN).onSend(NativeType.Func.LOGIN, "{\\\"code\\\":"+ code +",\\\"msg\\\":\\\""+errMsg+"\\\"}");
 		}
 
 	};

@@ -19,20 +19,20 @@ public class SPHelper {
     }
 
     public Boolean contains(String key) {
-        return Boolean.valueOf(this.preferences.contains(key));
+        return this.preferences.contains(key);
     }
 
     public Object get(String key, Object defaultObject) {
         if(defaultObject instanceof String) {
             return this.preferences.getString(key, (String)defaultObject);
         } else if(defaultObject instanceof Integer) {
-            return Integer.valueOf(this.preferences.getInt(key, ((Integer)defaultObject).intValue()));
+            return this.preferences.getInt(key, (Integer)defaultObject);
         } else if(defaultObject instanceof Boolean) {
-            return Boolean.valueOf(this.preferences.getBoolean(key, ((Boolean)defaultObject).booleanValue()));
+            return this.preferences.getBoolean(key, (Boolean)defaultObject);
         } else if(defaultObject instanceof Float) {
-            return Float.valueOf(this.preferences.getFloat(key, ((Float)defaultObject).floatValue()));
+            return this.preferences.getFloat(key, (Float)defaultObject);
         } else {
-            return defaultObject instanceof Long ? Long.valueOf(this.preferences.getLong(key, ((Long)defaultObject).longValue())) : this.preferences.getString(key, (String)null);
+            return defaultObject instanceof Long ? this.preferences.getLong(key, (Long)defaultObject) : this.preferences.getString(key, null);
         }
     }
 
@@ -45,13 +45,13 @@ public class SPHelper {
             if(object instanceof String) {
                 this.editor.putString(key, (String)object);
             } else if(object instanceof Integer) {
-                this.editor.putInt(key, ((Integer)object).intValue());
+                this.editor.putInt(key, (Integer)object);
             } else if(object instanceof Boolean) {
-                this.editor.putBoolean(key, ((Boolean)object).booleanValue());
+                this.editor.putBoolean(key, (Boolean)object);
             } else if(object instanceof Float) {
-                this.editor.putFloat(key, ((Float)object).floatValue());
+                this.editor.putFloat(key, (Float)object);
             } else if(object instanceof Long) {
-                this.editor.putLong(key, ((Long)object).longValue());
+                this.editor.putLong(key, (Long)object);
             }
 
             this.editor.commit();

@@ -47,7 +47,7 @@ public class NativeManager {
             Log.e("hy", "未注册执行器");
             return null;
         }
-        return (BaseNative) nativeMap.get(func / 100);
+        return nativeMap.get(func / 100);
     }
 
     public static void onMessage(String func, String result){
@@ -120,7 +120,7 @@ public class NativeManager {
 
     public static void register(){
         Long startTime = (new Date()).getTime();
-        List<Class> classList = (List<Class>)ClassScaner.scan(NativeManager.getCocos2dxActivity(), "com.velbetia.sdk", Nativeor.class);
+        List<Class> classList = ClassScaner.scan(NativeManager.getCocos2dxActivity(), "com.velbetia.sdk", Nativeor.class);
         int size = classList.size(), i = 0;
         Class clazz;
         Nativeor nativeor;

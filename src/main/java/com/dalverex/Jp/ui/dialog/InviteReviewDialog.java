@@ -50,14 +50,14 @@ public class InviteReviewDialog extends BaseDialog implements View.OnClickListen
         LinearLayout topView = new LinearLayout(getActivity());
         LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "hg_dialog_invite_review"), topView);
 
-        iv_back = (ImageView) topView.findViewById(ResUtil.getId(getContext(),"id","iv_back"));
-        tv_desc = (TextView) topView.findViewById(ResUtil.getId(getContext(),"id","tv_content"));
-        ll_award = (LinearLayout) topView.findViewById(ResUtil.getId(getContext(),"id","ll_award"));
-        iv_award1 = (ImageView) topView.findViewById(ResUtil.getId(getContext(),"id","iv_award1"));
-        iv_award2 = (ImageView) topView.findViewById(ResUtil.getId(getContext(),"id","iv_award2"));
-        iv_award3 = (ImageView) topView.findViewById(ResUtil.getId(getContext(),"id","iv_award3"));
-        tv_gift_code = (TextView)topView.findViewById(ResUtil.getId(getContext(),"id","tv_gift_code"));
-        tv_ok = (TextView)topView.findViewById(ResUtil.getId(getContext(),"id","tv_ok"));
+        iv_back = topView.findViewById(ResUtil.getId(getContext(),"id","iv_back"));
+        tv_desc = topView.findViewById(ResUtil.getId(getContext(),"id","tv_content"));
+        ll_award = topView.findViewById(ResUtil.getId(getContext(),"id","ll_award"));
+        iv_award1 = topView.findViewById(ResUtil.getId(getContext(),"id","iv_award1"));
+        iv_award2 = topView.findViewById(ResUtil.getId(getContext(),"id","iv_award2"));
+        iv_award3 = topView.findViewById(ResUtil.getId(getContext(),"id","iv_award3"));
+        tv_gift_code = topView.findViewById(ResUtil.getId(getContext(),"id","tv_gift_code"));
+        tv_ok = topView.findViewById(ResUtil.getId(getContext(),"id","tv_ok"));
 
         iv_back.setOnClickListener(this);
         tv_ok.setOnClickListener(this);

@@ -164,7 +164,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                 CurrentUserConfig.getInstance().setAccessToken(token);
 
                 //上报注册/登录
-                if (!((String) spHelper.get("ryAppKey", "")).equals("")) {
+                if (!spHelper.get("ryAppKey", "").equals("")) {
                     if (isLoginUser.equals("0")) {
                         ReyunHelper.reportRegister(uid);
                     } else {
@@ -172,7 +172,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                     }
                 }
 
-                if (!((String) spHelper.get("jlAppId", "")).equals("")) {
+                if (!spHelper.get("jlAppId", "").equals("")) {
                     if (isLoginUser.equals("0")) {
                         JLHelper.onEventRegister("TapRegister");
                     }
@@ -220,18 +220,18 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
         spHelper = parent.getSpHelper();
         sqLiteHelper = new AccountSQLiteHelper(mActivity);
 
-        rl_phone = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_phone"));
-        et_phone = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_phone"));
-        et_verify = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_verify"));
-        iv_record = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_record"));
-        tap_login = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_tap_login"));
-        check_protocol = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_check_protocol"));
-        get_code = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_get_code"));
-        login_commit = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
-        go_pwd_login = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_go_pwd_login"));
+        rl_phone = findViewById(ResUtil.getId(getContext(), "id", "rl_phone"));
+        et_phone = findViewById(ResUtil.getId(getContext(), "id", "et_phone"));
+        et_verify = findViewById(ResUtil.getId(getContext(), "id", "et_verify"));
+        iv_record = findViewById(ResUtil.getId(getContext(), "id", "iv_record"));
+        tap_login = findViewById(ResUtil.getId(getContext(), "id", "iv_tap_login"));
+        check_protocol = findViewById(ResUtil.getId(getContext(), "id", "iv_check_protocol"));
+        get_code = findViewById(ResUtil.getId(getContext(), "id", "tv_get_code"));
+        login_commit = findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
+        go_pwd_login = findViewById(ResUtil.getId(getContext(), "id", "tv_go_pwd_login"));
 
-        tv_protocol = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_protocol"));
-        layout_protocol = (LinearLayout) findViewById(ResUtil.getId(getContext(), "id", "ll_protocol"));
+        tv_protocol = findViewById(ResUtil.getId(getContext(), "id", "tv_protocol"));
+        layout_protocol = findViewById(ResUtil.getId(getContext(), "id", "ll_protocol"));
 
         iv_record.setOnClickListener(this);
         tap_login.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                         sqLiteHelper.insertAccount(bean);
 
                         //上报注册/登录
-                        if (!((String) spHelper.get("ryAppKey", "")).equals("")) {
+                        if (!spHelper.get("ryAppKey", "").equals("")) {
                             if (isLoginUser.equals("0")) {
                                 ReyunHelper.reportRegister(uid);
                             } else {
@@ -364,7 +364,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                             }
                         }
 
-                        if (!((String) spHelper.get("jlAppId", "")).equals("")) {
+                        if (!spHelper.get("jlAppId", "").equals("")) {
                             if (isLoginUser.equals("0")) {
                                 JLHelper.onEventRegister("phoneRegister");
                             }

@@ -202,19 +202,19 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
         spHelper = parent.getSpHelper();
         sqLiteHelper = new AccountSQLiteHelper(mActivity);
 
-        rl_phone = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_phone"));
-        et_phone = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_phone"));
-        et_pwd = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_pwd"));
-        iv_record = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_show_record"));
-        show_pwd = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd"));
-        forget_pwd = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_forget_pwd"));
-        remember_pwd = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_remember_pwd"));
-        login_commit = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
-        tap_login = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_tap_login"));
-        go_verify_login = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_go_pwd_login"));
-        check_protocol = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_protocol"));
-        tv_protocol = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_protocol"));
-        layout_protocol = (LinearLayout) findViewById(ResUtil.getId(getContext(), "id", "ll_protocol"));
+        rl_phone = findViewById(ResUtil.getId(getContext(), "id", "rl_phone"));
+        et_phone = findViewById(ResUtil.getId(getContext(), "id", "et_phone"));
+        et_pwd = findViewById(ResUtil.getId(getContext(), "id", "et_pwd"));
+        iv_record = findViewById(ResUtil.getId(getContext(), "id", "iv_show_record"));
+        show_pwd = findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd"));
+        forget_pwd = findViewById(ResUtil.getId(getContext(), "id", "tv_forget_pwd"));
+        remember_pwd = findViewById(ResUtil.getId(getContext(), "id", "iv_remember_pwd"));
+        login_commit = findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
+        tap_login = findViewById(ResUtil.getId(getContext(), "id", "iv_tap_login"));
+        go_verify_login = findViewById(ResUtil.getId(getContext(), "id", "tv_go_pwd_login"));
+        check_protocol = findViewById(ResUtil.getId(getContext(), "id", "iv_protocol"));
+        tv_protocol = findViewById(ResUtil.getId(getContext(), "id", "tv_protocol"));
+        layout_protocol = findViewById(ResUtil.getId(getContext(), "id", "ll_protocol"));
 
         //设置监听
         go_verify_login.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
         }
 
         //agreePrivate为1时恢复上次的协议勾选状态
-        boolean showProtocol = ((String) spHelper.get("agreePrivate", "1")).equals("1");
+        boolean showProtocol = spHelper.get("agreePrivate", "1").equals("1");
         if (showProtocol) {
             boolean isCheck = (boolean) spHelper.get("checkProtocol", false);
             if (isCheck) {
