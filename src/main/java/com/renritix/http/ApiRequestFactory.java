@@ -44,7 +44,6 @@ public class ApiRequestFactory {
 
 			// 拼接访问地址
 			StringBuilder urlBuilder = new StringBuilder(actionUrl);
-			StringBuilder urlBuilder2 = new StringBuilder(actionUrl);
 			urlBuilder.append("?");
 
 			// 拼接参数
@@ -60,11 +59,8 @@ public class ApiRequestFactory {
 			
 			//拼接签名sign参数
 			
-			String md5SignKey = signKey;
-
-			signValueStringBuilder.append(md5SignKey);
-			String base64Str = signValueStringBuilder.toString();
-			String md5Str = SecurityUtils.getMD5Str(base64Str);
+			signValueStringBuilder.append(signKey);
+			String md5Str = SecurityUtils.getMD5Str(signValueStringBuilder.toString());
 			
 			//添加sign签名
 			urlBuilder.append("sign=").append(md5Str);
@@ -75,7 +71,6 @@ public class ApiRequestFactory {
 		//post方式访问服务器
 		else if (method.equals("post")) {
 			List<NameValuePair> pairList = new ArrayList<NameValuePair>();
-			List<NameValuePair> pairList2 = new ArrayList<NameValuePair>();
 			StringBuilder signValueStringBuilder = new StringBuilder();
 
 			for (Object key : paramKey) {
@@ -85,11 +80,8 @@ public class ApiRequestFactory {
 
 				signValueStringBuilder.append(indexValue);
 			}
-			String md5SignKey = signKey;
-
-			signValueStringBuilder.append(md5SignKey);
-			String base64Str = signValueStringBuilder.toString();
-			String md5Str = SecurityUtils.getMD5Str(base64Str);
+			signValueStringBuilder.append(signKey);
+			String md5Str = SecurityUtils.getMD5Str(signValueStringBuilder.toString());
 						
 			// 添加sign签名
 			pairList.add(new BasicNameValuePair("sign", md5Str));

@@ -75,8 +75,7 @@ public class Login implements BaseNative {
 		@Override
 		public void onFailed(String errMsg) {
 			Log.d("kxd", "登录失败===>" + ", message = " + errMsg);
-			int code = -1;
-			NativeManager.getNative(NativeType.Func.LOGIN).onSend(NativeType.Func.LOGIN, "{\\\"code\\\":"+ code +",\\\"msg\\\":\\\""+errMsg+"\\\"}");
+			NativeManager.getNative(NativeType.Func.LOGIN).onSend(NativeType.Func.LOGIN, "{\\\"code\\\":-1,\\\"msg\\\":\\\""+errMsg+"\\\"}");
 		}
 
 	};

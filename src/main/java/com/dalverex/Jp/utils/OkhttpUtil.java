@@ -38,28 +38,16 @@ public class OkhttpUtil {
         getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String requestUrl = url;
-                String requestType = "get";
-                String requestHead = "";
-                String requestBody = "";
-                String response = "";
-                String error = e.getMessage();
-                printLog(requestUrl, requestType, requestHead, requestBody, response, error);
+                printLog(url, "get", "", "", "", e.getMessage());
 
                 mainHandler.post(() -> callback.onError(call, e));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = "";
-                String data = responseStr + response.body().string();
+                String data = response.body().string();
 
-                String requestUrl = url;
-                String requestType = "get";
-                String requestHead = "";
-                String requestBody = "";
-                String e = "";
-                printLog(requestUrl, requestType, requestHead, requestBody, data, e);
+                printLog(url, "get", "", "", data, "");
 
                 mainHandler.post(() -> callback.onResponse(data));
             }
@@ -96,28 +84,16 @@ public class OkhttpUtil {
         getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String requestUrl = url;
-                String requestType = "post";
-                String requestHead = "";
-                String requestBody = maskParams(params);
-                String response = "";
-                String error = e.getMessage();
-                printLog(requestUrl, requestType, requestHead, requestBody, response, error);
+                printLog(url, "post", "", maskParams(params), "", e.getMessage());
 
                 mainHandler.post(() -> callback.onError(call, e));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = "";
-                String data = responseStr + response.body().string();
+                String data = response.body().string();
 
-                String requestUrl = url;
-                String requestType = "post";
-                String requestHead = "";
-                String requestBody = maskParams(params);
-                String e = "";
-                printLog(requestUrl, requestType, requestHead, requestBody, data, e);
+                printLog(url, "post", "", maskParams(params), data, "");
 
                 mainHandler.post(() -> callback.onResponse(data));
             }
@@ -143,26 +119,14 @@ public class OkhttpUtil {
         getOkHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String requestUrl = url;
-                String requestType = "post";
-                String requestHead = header.toString();
-                String requestBody = maskParams(body);
-                String response = "";
-                String error = e.getMessage();
-                printLog(requestUrl, requestType, requestHead, requestBody, response, error);
+                printLog(url, "post", header.toString(), maskParams(body), "", e.getMessage());
                 mainHandler.post(() -> callback.onError(call, e));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = "";
-                String data = responseStr + response.body().string();
-                String requestUrl = url;
-                String requestType = "post";
-                String requestHead = header.toString();
-                String requestBody = maskParams(body);
-                String e = "";
-                printLog(requestUrl, requestType, requestHead, requestBody, data, e);
+                String data = response.body().string();
+                printLog(url, "post", header.toString(), maskParams(body), data, "");
 
                 mainHandler.post(() -> callback.onResponse(data));
             }

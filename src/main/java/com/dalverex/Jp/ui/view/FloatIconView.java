@@ -86,7 +86,6 @@ public class FloatIconView extends RelativeLayout {
         // FloatIconView.this name one window.
         view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "hg_float_icon_view"), this);
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         wm = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
         this.screenWidth = wm.getDefaultDisplay().getWidth();
