@@ -27,7 +27,7 @@ public class ResUtil {
     /**
      * 返回颜色值
      */
-    public static int getColorId(Context context, String name) {
+    public static int getColor(Context context, String name) {
         return context.getResources().getColor(getId(context, "color", name), context.getTheme());
     }
 }

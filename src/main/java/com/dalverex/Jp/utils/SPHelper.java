@@ -9,8 +9,8 @@ public class SPHelper {
     private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
 
-    public SPHelper(Context ctx, String AdMemoryFile) {
-        this.preferences = ctx.getSharedPreferences(AdMemoryFile, Context.MODE_PRIVATE);
+    public SPHelper(Context ctx, String fileName) {
+        this.preferences = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
     }
 

@@ -274,8 +274,8 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
         };
 
         spannableString.setSpan(clickableSpan2, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ResUtil.getColorId(getContext(), "hg_topic")), 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ResUtil.getColorId(getContext(), "hg_topic")), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResUtil.getColor(getContext(), "hg_topic")), 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResUtil.getColor(getContext(), "hg_topic")), 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         tv_protocol.setText(spannableString);
 

@@ -130,7 +130,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
                 String token = info.getString("token");
                 String uid = info.getString("uid");
                 String sign = info.getString("sign");
-                String user = info.getString("isLoginUser");
+                String isLoginUser = info.getString("isLoginUser");
                 boolean isReal = info.getBoolean("isReal");
 
                 CurrentUserConfig.getInstance().setUid(uid);
@@ -139,13 +139,13 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
                 CurrentUserConfig.getInstance().setReal(isReal);
 
                 if(!spHelper.get("ryAppKey", "").equals("")) {
-                    if (user.equals("0")) {
+                    if (isLoginUser.equals("0")) {
                         ReyunHelper.reportRegister(uid);
                     } else {
                         ReyunHelper.reportLoginSuccess(uid);
                     }
                 }
-                if (!spHelper.get("jlAppId","").equals("") && user.equals("0")) {
+                if (!spHelper.get("jlAppId","").equals("") && isLoginUser.equals("0")) {
                     JLHelper.onEventRegister("TapRegister");
                 }
 
@@ -256,8 +256,8 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
                 parent.goProtocolActivity(HttpConfig.PrivacyPolicyUrl);
             }
         }, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(ResUtil.getColorId(getContext(), "hg_topic")), 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(ResUtil.getColorId(getContext(), "hg_topic")), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ResUtil.getColor(getContext(), "hg_topic")), 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ResUtil.getColor(getContext(), "hg_topic")), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         tv_protocol.setText(builder);
 
