@@ -11,7 +11,7 @@ import com.dalverex.Jp.listener.ExitGameListener;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S14: exitGame's confirm window. */
+/** exitGame's confirm window. */
 public class ExitGameTest extends SdkTestBase {
 
     private String heard;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubBackend;
 
-/** S9 bindLogin, S13 enterServer, S15 openRewardAd, S16 TapTap calls, S18 onDestroy. */
+/** bindLogin, enterServer, openRewardAd, the TapTap calls, onDestroy. */
 public class GameSdkTest extends SdkTestBase {
 
     private static final DalverexSDK sdk = DalverexSDK.getInstance();

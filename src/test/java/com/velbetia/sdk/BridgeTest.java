@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** The game's JS through the bridge (B1, B2, B3, B5, B9, B11, B12); replies read from the JS the engine got. */
+/** The game's JS through the bridge; replies read from the JS the engine got. */
 public class BridgeTest extends SdkTestBase {
 
     private static final List<String> js = Cocos2dxJavascriptJavaBridge.evaluated;

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** B4, B6: the game's JS logs in through the bridge, and switches account in the account window. */
+/** The game's JS logs in through the bridge, and switches account in the account window. */
 public class LoginBridgeTest extends LoginTestBase {
 
     private static final List<String> js = Cocos2dxJavascriptJavaBridge.evaluated;

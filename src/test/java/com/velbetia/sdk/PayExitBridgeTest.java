@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B7 60001 pay and B10 90000 exit, as the engine sends them. */
+/** 60001 pay and 90000 exit, as the engine sends them. */
 public class PayExitBridgeTest extends SdkTestBase {
 
     private Activity game;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** B8: 70000 from the game's JS sends the role to the server (enterServer, or updateRole for other types). */
+/** 70000 from the game's JS sends the role to the server (enterServer, or updateRole for other types). */
 public class SubmitDataTest extends SdkTestBase {
 
     private static String submit(String type, String level) throws Exception {

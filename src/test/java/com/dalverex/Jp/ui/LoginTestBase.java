@@ -38,7 +38,7 @@ public abstract class LoginTestBase extends SdkTestBase {
         }
     };
 
-    /** The protocol box is S6's business; the other login tests run without it. */
+    /** The protocol box has a test of its own; the other login tests run without it. */
     @Before
     public void noProtocol() {
         backend.settings.setProperty("show_privacy_policy", "0");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class LoginDialogTest extends LoginTestBase {
 
-    // S2, S8: phone and code; new account sets a password, then the real name; logged in and remembered
+    // Phone and code; new account sets a password, then the real name; logged in and remembered
     @Test
     public void phoneCodeNewAccount() {
         initSdk();
@@ -54,7 +54,7 @@ public class LoginDialogTest extends LoginTestBase {
         assertEquals(P, new AccountSQLiteHelper(activity).queryLatestAccount().getPhone());
     }
 
-    // S3: password page: wrong password, no network, show/hide, remember or not, the records popup
+    // Password page: wrong password, no network, show/hide, remember or not, the records popup
     @Test
     public void passwordLogin() {
         initSdk();
@@ -118,7 +118,7 @@ public class LoginDialogTest extends LoginTestBase {
         return ResUtil.getId(activity, "id", name);
     }
 
-    // S4: a minor ends on the minors' page and the login fails; the forgot-password page resets the password
+    // A minor ends on the minors' page and the login fails; the forgot-password page resets the password
     @Test
     public void minorAndForgotPassword() {
         initSdk();
@@ -152,7 +152,7 @@ public class LoginDialogTest extends LoginTestBase {
         waitUntil(() -> page() == LimitAgeView.class);
     }
 
-    // S5, S7 (type 3): TapTap login, then auto login with the remembered sign-in; hidden when switched off
+    // TapTap login, then auto login with the remembered sign-in; hidden when switched off
     @Test
     public void tapLogin() {
         initSdk();
@@ -173,7 +173,7 @@ public class LoginDialogTest extends LoginTestBase {
         assertEquals(View.INVISIBLE, v("iv_tap_login").getVisibility());
     }
 
-    // S6: protocol shown when the server says so; refused while unticked; the links open the pages
+    // Protocol shown when the server says so; refused while unticked; the links open the pages
     @Test
     public void protocol() {
         initSdk();
@@ -199,7 +199,7 @@ public class LoginDialogTest extends LoginTestBase {
         waitUntil(() -> page() == SetPwdView.class);
     }
 
-    // S7 (types 1, 2), S8: auto login after 4 s; change account; a failed auto login falls back
+    // Auto login after 4 s (types 1, 2); change account; a failed auto login falls back
     @Test
     public void autoLogin() throws Exception {
         initSdk();
@@ -233,7 +233,7 @@ public class LoginDialogTest extends LoginTestBase {
         assertEquals(0, new SPHelper(activity, "LoginMemory").get("auto_login_type", 9));
     }
 
-    // S10: logout clears the stored login, tells the global listener; next login shows the window
+    // Logout clears the stored login, tells the global listener; next login shows the window
     @Test
     public void logout() {
         initSdk();

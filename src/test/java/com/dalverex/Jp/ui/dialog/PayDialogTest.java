@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S12: the pay window, the order, checking it, closing it. */
+/** The pay window, the order, checking it, closing it. */
 public class PayDialogTest extends SdkTestBase {
 
     private String paid;

@@ -16,7 +16,7 @@ public class FloatIconViewTest extends LoginTestBase {
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
     }
 
-    // S11: drag snaps to the edge, tucks away after 3 s; a click opens the account window; switch account there
+    // Drag snaps to the edge, tucks away after 3 s; a click opens the account window; switch account there
     @Test
     public void dragClickAndSwitchAccount() {
         initSdk();

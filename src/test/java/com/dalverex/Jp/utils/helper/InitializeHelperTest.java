@@ -28,7 +28,7 @@ import java.net.URI;
 
 import stubserver.StubBackend;
 
-/** S1 sdkInitialize, S17 update offered by init. */
+/** sdkInitialize, and the update offered by init. */
 public class InitializeHelperTest extends SdkTestBase {
 
     /** sdkInitialize as a game calls it: "ok" or "failed". */
